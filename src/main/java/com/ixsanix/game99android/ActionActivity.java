@@ -998,7 +998,7 @@ public class ActionActivity extends Activity {
      * Builds a filled rectangle background. A value of -1 for cornerRadius or stroke skips that
      * setting, while 0 is still applied. The fill colour is always set.
      */
-    public GradientDrawable getBorder(int cornerRadius, int stroke, int strokeColor, int color){
+    public static GradientDrawable getBorder(int cornerRadius, int stroke, int strokeColor, int color){
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(color);
         if(cornerRadius != -1)

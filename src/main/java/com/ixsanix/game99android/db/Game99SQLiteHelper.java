@@ -44,10 +44,8 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 	public Game99SQLiteHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/"
-				+ DB_NAME;
-		UPDATE_DB_PATH = "/data/data/" + context.getPackageName()
-				+ "/databases/" + UPDATE_DB_NAME;
+		DB_PATH = context.getDatabasePath(DB_NAME).getPath();
+		UPDATE_DB_PATH = context.getDatabasePath(UPDATE_DB_NAME).getPath();
 
 		SecurePreferences preferences = new SecurePreferences(context);
 		preferences.getInt("Version", 0);
