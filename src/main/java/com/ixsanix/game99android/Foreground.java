@@ -10,16 +10,15 @@ import android.os.Bundle;
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
-    private static Foreground instance;
     private boolean foreground;
 
     /**
      * Called once from Application.onCreate.
      */
     public static Foreground init(Application application) {
-        instance = new Foreground();
-        application.registerActivityLifecycleCallbacks(instance);
-        return instance;
+        Foreground foreground = new Foreground();
+        application.registerActivityLifecycleCallbacks(foreground);
+        return foreground;
     }
 
     public boolean isForeground() {
