@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,5 +221,17 @@ public class SolutionTest extends AppDriver {
         assertNotNull(ask);
         click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(40 + 12, activity.getDB().getCoin());
+    }
+
+    @Test
+    public void shareOffersTheQuestionWithTheCategoryNameInAChooser() {
+        openFirstCategory();
+        click(R.id.solution_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("text/plain", shared.getType());
+        assertEquals(activity.getString(R.string.share_solution, "Yeşil Sebzeler?"), shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
