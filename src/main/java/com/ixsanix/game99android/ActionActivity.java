@@ -441,7 +441,7 @@ public class ActionActivity extends Activity {
         RelativeLayout.LayoutParams fifthCoinInsideTextParams = new RelativeLayout.LayoutParams(
                 (int)(width * 0.2), (int)(width * 0.2));
         fifthCoinInsideTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        fifthCoinInsideText.setLayoutParams(secondCoinInsideTextParams);
+        fifthCoinInsideText.setLayoutParams(fifthCoinInsideTextParams);
         fifthCoinInsideText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         fifthCoinInsideText.setText((firstGold*5)+"");
         fifthCoinInsideText.setGravity(Gravity.CENTER);

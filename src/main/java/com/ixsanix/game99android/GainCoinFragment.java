@@ -40,7 +40,7 @@ public class GainCoinFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Crashlytics.log(Log.ERROR, "PAYMENTFRAGMENT", "On Resume");
-	    Game99Application.tracker.setScreenName("Purchase View - Android");
+	    Game99Application.tracker.setScreenName("Gain Coin View - Android");
 	    Game99Application.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 

@@ -295,12 +295,12 @@ public class MainFragment extends Fragment {
 
 		// The header's own translation is subtracted from the logo's offset.
 		view1.setTranslationY(translationY - mHeader.getTranslationY());
-		// Keeps the logo from shrinking below a quarter of its width.
+		// Keeps the logo from shrinking below a quarter of its width and 0.3 of its height.
 		if (scaleX < .25){
 			scaleX = .25f;
 		}
 		if (scaleY < .3){
-			scaleY = .25f;
+			scaleY = .3f;
 		}
 
 		view1.setScaleX(scaleX);
@@ -359,7 +359,7 @@ public class MainFragment extends Fragment {
 					.buildWarningDialog(getString(R.string.to_be_continued));
 		} else {
 			if (tag <= currentLevel) {
-				Game99Application.tracker.setScreenName("Level "+currentLevel+" - Android");
+				Game99Application.tracker.setScreenName("Level "+tag+" - Android");
 		        // Send a screen view.
 		        Game99Application.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 				
@@ -454,11 +454,11 @@ public class MainFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// This guards against a second tap opening another level. The flag is set
-					// after a tap on a level below currentLevel, and refresh() clears it.
+					// after a tap on a level that opens, up to currentLevel, and refresh() clears it.
 					if(!btnClicked){
 						int tag = (Integer) v.getTag(); 
 						levelBtnClicked(tag);
-						if(tag <  currentLevel)
+						if(tag <= currentLevel)
 							btnClicked = true;
 					}
 				}
@@ -470,7 +470,7 @@ public class MainFragment extends Fragment {
 					if(!btnClicked){
 						int tag = (Integer) v.getTag();
 						levelBtnClicked(tag);
-						if(tag < currentLevel)
+						if(tag <= currentLevel)
 							btnClicked = true;
 					}
 				}

@@ -204,7 +204,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             int rightPoint = mainActivity.fromDpToPixel(15);
             int px3 = mainActivity.fromDpToPixel(8);
 
-            int columns = (int) Math.ceil(solutions.size() / 2);
+            int columns = (int) Math.ceil(solutions.size() / (double) rowColumn);
             int px9 = mainActivity.fromDpToPixel(9);
 
 
@@ -921,9 +921,10 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
             int currentScroll = scrollView.getScrollX();
             // The found flag is read before setSuccess(true), so typing an answer that was already
-            // found shakes its tile instead of flipping it again. The 60dp offset keeps the tile
-            // away from the left edge.
-            scrollToAnimation(intLocation[0] + currentScroll - mainActivity.fromDpToPixel(60), 0, foundIndex, solutionID, solutions.get(foundIndex).isSuccess());
+            // found shakes its tile instead of flipping it again, and credits no completion bonus.
+            // The 60dp offset keeps the tile away from the left edge.
+            boolean alreadyFound = solutions.get(foundIndex).isSuccess();
+            scrollToAnimation(intLocation[0] + currentScroll - mainActivity.fromDpToPixel(60), 0, foundIndex, solutionID, alreadyFound);
             solutions.get(foundIndex).setSuccess(true);
             // The database is updated at once; the scroll and flip that follow only change the
             // display.
@@ -933,7 +934,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             totalPointTV.setText("" + totalPoint);
             pointProgress.setProgress(totalPoint);
 
-            if (totalPoint == getResources().getInteger(R.integer.game_total_point)) {
+            if (!alreadyFound && totalPoint == getResources().getInteger(R.integer.game_total_point)) {
                 mainActivity.getDB().addCoin(15);
                 mainActivity.getDB().categoryCompleted(categoryID);
             }

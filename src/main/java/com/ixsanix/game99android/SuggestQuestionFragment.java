@@ -88,7 +88,7 @@ public class SuggestQuestionFragment extends Fragment implements HttpHandler.OnA
     public void onResume() {
         super.onResume();
         Crashlytics.log(Log.ERROR,"SUGGESTQUESTIONFRAGMENT","On Resume");
-        Game99Application.tracker.setScreenName("Solution View - Android");
+        Game99Application.tracker.setScreenName("Suggest Question View - Android");
         Game99Application.tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -182,7 +182,7 @@ public class SuggestQuestionFragment extends Fragment implements HttpHandler.OnA
 											contentValues.put("gender", gender);
 											contentValues.put("fb_id", fbID);
 											contentValues.put("user_app_id", userAppID);
-											mainActivity.getHttpHandler(SuggestQuestionFragment.this).httpRequest(contentValues, getResources().getInteger(R.integer.http_action_fb));
+											mainActivity.getHttpHandler(SuggestQuestionFragment.this).httpRequest(contentValues, mainActivity.getResources().getInteger(R.integer.http_action_fb));
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -290,30 +290,41 @@ public class SuggestQuestionFragment extends Fragment implements HttpHandler.OnA
 		editText.setText("");
 	}
 
+	/**
+	 * The answer may come after the user has left this screen, so resources are read through the
+	 * activity.
+	 */
 	@Override
 	public void asyncResponse(String response, int httpAction) {
 		// The progress bar is hidden for every response, whatever the action or content.
 		progressBar.setVisibility(View.INVISIBLE);
 		Crashlytics.log(Log.ERROR, "SUGGESTQUESTIONFRAGMENT", "Response " + response);
-		if(httpAction == getResources().getInteger(R.integer.http_action_fb)){
-			fbTextView.setText(getString(R.string.suggestion_text_fb_ok));
-			fbBtn.setEnabled(false);
-			mainActivity.userLoggedIn();
+		if(httpAction == mainActivity.getResources().getInteger(R.integer.http_action_fb)){
+			// Only result 0 logs the user in; any other answer leaves the button to try again.
+			try {
+				if(new JSONObject(response).getInt("result") == 0){
+					fbTextView.setText(mainActivity.getString(R.string.suggestion_text_fb_ok));
+					fbBtn.setEnabled(false);
+					mainActivity.userLoggedIn();
+				}
+			} catch (JSONException e) {
+
+			}
 		}
-		else if(httpAction == getResources().getInteger(R.integer.http_action_suggest_question)){
+		else if(httpAction == mainActivity.getResources().getInteger(R.integer.http_action_suggest_question)){
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				if(jsonObject.has("result")){
 					int result = jsonObject.getInt("result");
-					// Only result 0 shows a confirmation. Other results, a missing key or an
-					// unparsable body give no message.
+					// Only result 0 shows a confirmation. Other results and a missing key give no
+					// message; an unreadable body, as after a failed request, shows a failure.
 					if(result == 0){
 						Crashlytics.log(Log.ERROR, "SUGGESTQUESTIONFRAGMENT", "Result Succeeed");
-						mainActivity.buildWarningDialog(getString(R.string.suggest_question_send));
+						mainActivity.buildWarningDialog(mainActivity.getString(R.string.suggest_question_send));
 					}
 				}
 			} catch (JSONException e) {
-
+				mainActivity.buildWarningDialog(mainActivity.getString(R.string.suggest_question_failed));
 			}
 		}
 	}

@@ -85,7 +85,8 @@ public class DrawerTest extends AppDriver {
         assertFalse(progress.isShown());
 
         question.setText("Türkiye'nin başkenti neresidir?");
-        click(R.id.suggest_question_send_button);
+        // No idle here: the reply, run on the main looper, may not hide the progress before this.
+        activity.findViewById(R.id.suggest_question_send_button).performClick();
         assertTrue(progress.isShown());
         waitForReply(progress);
 
@@ -111,6 +112,25 @@ public class DrawerTest extends AppDriver {
 
         assertFalse(progress.isShown());
         assertFalse(dialogShows(activity.getString(R.string.suggest_question_send)));
+    }
+
+    @Test
+    public void goingBackBeforeTheServerAnswersStillConfirmsTheQuestion() throws Exception {
+        startPastNotice();
+        openFromDrawer(1);
+        click(R.id.gainCoin1RL);
+        int received = server.getQuestions().size();
+
+        ((EditText) activity.findViewById(R.id.suggest_question_edit_text)).setText("Geri basınca?");
+        activity.findViewById(R.id.suggest_question_send_button).performClick();
+        activity.onBackPressed();
+        for (int i = 0; i < 250 && !dialogShows(activity.getString(R.string.suggest_question_send)); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        assertEquals(received + 1, server.getQuestions().size());
+        assertTrue(dialogShows(activity.getString(R.string.suggest_question_send)));
     }
 
     @Test

@@ -99,6 +99,21 @@ public class HomeTest extends AppDriver {
     }
 
     @Test
+    public void loadingCategory154RewritesTheTextOfSolution860() {
+        startPastNotice();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("AppInfo.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO ZLEVELCATEGORY (ZCATEGORY_ID, ZIS_SUCCESS, ZLEVEL_ID, ZNAME, ZORDER) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{154, 0, 3, "Elektronik", 4});
+        db.execSQL("INSERT INTO ZCATEGORYSOLUTIONS (ZCATEGORY_ID, ZIS_SUCCESS, ZPOINT, ZSOLUTION, ZSOLUTION_ID) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{154, 0, 30, "şarj", 860});
+        db.close();
+
+        start();
+
+        assertEquals("Şarj aleti", activity.getDB().fetchCategorySolutions(154).get(0).getSolution());
+    }
+
+    @Test
     public void aDatabaseWithSixtyFourLevelsGetsTheNewerRowsOfTheAsset() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context().getDatabasePath("AppInfo.sqlite").getPath(), null);
         old.execSQL("CREATE TABLE ZUSER (Z_PK INTEGER PRIMARY KEY, ZBIRTHDAY VARCHAR, ZCOIN INTEGER, ZEMAIL VARCHAR, ZGENDER VARCHAR,"

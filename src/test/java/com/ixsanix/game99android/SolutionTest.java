@@ -80,6 +80,9 @@ public class SolutionTest extends AppDriver {
         waitFor(3000);
         assertEquals(100, points());
         assertEquals(40 + 15, activity.getDB().getCoin());
+        // Typing a found answer again credits nothing more.
+        guess(SOLUTIONS[4]);
+        assertEquals(40 + 15, activity.getDB().getCoin());
 
         click(R.id.solution_back_btn);
         assertTrue(activity.findViewById(R.id.category1Star).isShown());

@@ -61,8 +61,10 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				boolean updateDBExists = checkDB(UPDATE_DB_PATH);
 				if (!updateDBExists) {
 					updateDB = this.createDB(UPDATE_DB_PATH, UPDATE_DB_NAME);
+					updateDB.close();
 				}
 				updateDB = this.opendatabase(UPDATE_DB_PATH);
+				db.close();
 				db = this.opendatabase(DB_PATH);
 
 				// Each table's current row count is used as the highest Z_PK present, so this
@@ -77,6 +79,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 			// A fresh install copies the AppInfoUpdate.sqlite asset to the main path, so it starts
 			// from that file's content.
 			db = this.createDB(DB_PATH, UPDATE_DB_NAME);
+			db.close();
 			db = this.opendatabase(DB_PATH);
 		}
 
@@ -146,6 +149,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				db.execSQL(INSERT_QUERY);
 			} while (mCursor.moveToNext());
 		}
+		mCursor.close();
 
 	}
 
@@ -233,6 +237,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		} else {
 			System.err.println("There is no user in db");
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -266,6 +271,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				levels.add(new Level(cursor.getInt(0), cursor.getInt(1)));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return levels;
 	}
 
@@ -292,6 +298,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 						cursor.getInt(key_order)));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return levelCategoryList;
 	}
 
@@ -301,7 +308,9 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(CATEGORY_SOLUTION_QUERY, null);
 		// COUNT(*) always returns exactly one row.
 		cursor.moveToNext();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 
 	public List<LevelCategory> getLevelCategory(int level_id) {
@@ -327,6 +336,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 						cursor.getInt(key_order)));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return levelCategoryList;
 	}
 
@@ -344,6 +354,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				toplam += cursor.getInt(cursor.getColumnIndex("ZPOINT"));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return toplam;
 	}
 
@@ -355,7 +366,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 
 	public void setSolution(int solutionID, String solution) {
 		String UPDATE_QUERY = "Update " + "ZCATEGORYSOLUTIONS" + " set " + "ZSOLUTION" + " = ? where "
-				+ "ZCATEGORY_ID" + " = " + solutionID;
+				+ "ZSOLUTION_ID" + " = " + solutionID;
 		db.execSQL(UPDATE_QUERY, new Object[] { solution });
 	}
 
@@ -378,6 +389,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 						cursor.getString(cursor.getColumnIndex("ZUSER_PROGRESS"))));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return getSelectedCategory;
 	}
 
@@ -404,10 +416,11 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(randomLetters_QUERY, null);
 		cursor.moveToNext();
 		StringBuilder sb = new StringBuilder(cursor.getString(0));
+		cursor.close();
 		sb.setCharAt(selectedRandomLetterPosition, ' ');
-		randomLetters_QUERY = "UPDATE " + "ZCATEGORYSOLUTIONS" + " set " + "ZRANDOM_LETTERS" + " = '" + sb.toString()
-				+ "' WHERE " + "ZSOLUTION_ID" + " = " + solutionID;
-		db.execSQL(randomLetters_QUERY);
+		randomLetters_QUERY = "UPDATE " + "ZCATEGORYSOLUTIONS" + " set " + "ZRANDOM_LETTERS" + " = ? WHERE "
+				+ "ZSOLUTION_ID" + " = " + solutionID;
+		db.execSQL(randomLetters_QUERY, new Object[] { sb.toString() });
 		return sb.toString();
 	}
 
@@ -424,6 +437,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		String randomLetters = cursor.getString(cursor.getColumnIndex("ZRANDOM_LETTERS"));
 		String solution = cursor.getString(cursor.getColumnIndex("ZSOLUTION"));
 		String userProgress = cursor.getString(cursor.getColumnIndex("ZUSER_PROGRESS"));
+		cursor.close();
 
 		Locale trLocale = new Locale("tr", "TR");
 		// Only the solution and the progress are uppercased with the Turkish locale.
@@ -504,9 +518,9 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 			}
 		}
 
-		String updateQuery = "UPDATE " + "ZCATEGORYSOLUTIONS" + " set " + "ZRANDOM_LETTERS" + " = '" + randomLetters + "' WHERE "
+		String updateQuery = "UPDATE " + "ZCATEGORYSOLUTIONS" + " set " + "ZRANDOM_LETTERS" + " = ? WHERE "
 				+ "ZSOLUTION_ID" + " = " + solutionID;
-		db.execSQL(updateQuery);
+		db.execSQL(updateQuery, new Object[] { randomLetters });
 		return randomLetters;
 	}
 
@@ -522,10 +536,11 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		cursor.moveToNext();
 		String solution = cursor.getString(cursor.getColumnIndex("ZSOLUTION")).replace(" ", "");
 		StringBuilder userProgress = new StringBuilder(cursor.getString(cursor.getColumnIndex("ZUSER_PROGRESS")));
+		cursor.close();
 		userProgress.setCharAt(position, solution.charAt(position));
-		query = "UPDATE " + "ZCATEGORYSOLUTIONS" + " SET " + "ZUSER_PROGRESS" + " = '" + userProgress.toString()
-				+ "' WHERE " + "ZSOLUTION_ID" + " = " + solutionID;
-		db.execSQL(query);
+		query = "UPDATE " + "ZCATEGORYSOLUTIONS" + " SET " + "ZUSER_PROGRESS" + " = ? WHERE "
+				+ "ZSOLUTION_ID" + " = " + solutionID;
+		db.execSQL(query, new Object[] { userProgress.toString() });
 		return userProgress.toString();
 	}
 
