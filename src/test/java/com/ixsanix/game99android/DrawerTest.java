@@ -120,14 +120,12 @@ public class DrawerTest extends AppDriver {
         openFromDrawer(1);
         click(R.id.gainCoin1RL);
         int received = server.getQuestions().size();
+        View progress = activity.findViewById(R.id.suggest_progress);
 
         ((EditText) activity.findViewById(R.id.suggest_question_edit_text)).setText("Geri basınca?");
         activity.findViewById(R.id.suggest_question_send_button).performClick();
         activity.onBackPressed();
-        for (int i = 0; i < 250 && !dialogShows(activity.getString(R.string.suggest_question_send)); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitForReply(progress);
 
         assertEquals(received + 1, server.getQuestions().size());
         assertTrue(dialogShows(activity.getString(R.string.suggest_question_send)));
