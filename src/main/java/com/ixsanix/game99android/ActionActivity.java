@@ -890,7 +890,7 @@ public class ActionActivity extends Activity {
             int strokeTextView = fromDpToPixel(1);
 
             // setBackground exists only from API 16, so older devices use the older setter.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 premiumBtn.setBackgroundDrawable(getBorder(-1, strokeTextView, getResources().getColor(R.color.yellow), getResources().getColor(R.color.white)));
             else
                 premiumBtn.setBackground(getBorder(-1, strokeTextView, getResources().getColor(R.color.yellow), getResources().getColor(R.color.white)));

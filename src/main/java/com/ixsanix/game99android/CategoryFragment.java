@@ -306,7 +306,7 @@ public class CategoryFragment extends Fragment {
 		final int cornerRadius = mainActivity.fromDpToPixel(10);
 
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			category1RL.setBackgroundDrawable(mainActivity.getBorder(
 					cornerRadius, -1, -1, mainActivity.getColorOfLevel(level)));
 			category2RL.setBackgroundDrawable(mainActivity.getBorder(

@@ -3,6 +3,7 @@ package com.ixsanix.game99android;
 import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -430,7 +431,7 @@ public class MainFragment extends Fragment {
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			final int sdk = android.os.Build.VERSION.SDK_INT;
+			final int sdk = Build.VERSION.SDK_INT;
 
 			// Level numbers shown on the left and right buttons
 			int leftLevelNo = 2 * position + 1, rightLevelNo = 2 * position + 2;
@@ -484,7 +485,7 @@ public class MainFragment extends Fragment {
 			if (currentLevel >= leftLevelNo && leftLevelNo <= mainActivity.getDB().getLevels().size()) {
 				// setBackground() exists only from API 16; older versions use the deprecated
 				// setBackgroundDrawable().
-				if(sdk < 16){
+				if(sdk < Build.VERSION_CODES.JELLY_BEAN){
 					holder.leftListRL.setBackgroundDrawable(mainActivity.getBorder(
 						btnBorderRadius, -1, -1,
 						mainActivity.getColorOfLevel(leftLevelNo)));
@@ -540,7 +541,7 @@ public class MainFragment extends Fragment {
 					}
 				}
 			} else {
-				if(sdk < 16){
+				if(sdk < Build.VERSION_CODES.JELLY_BEAN){
 					holder.leftListRL.setBackgroundDrawable(mainActivity.getBorder(
 						btnBorderRadius, -1, -1,
 						getResources().getColor(R.color.grey)));
@@ -559,7 +560,7 @@ public class MainFragment extends Fragment {
 			// Right
 			temp = levelCategoryInfo.get(""+rightLevelNo);
 			if (currentLevel >= rightLevelNo && rightLevelNo <= mainActivity.getDB().getLevels().size()) {
-				if(sdk < 16){
+				if(sdk < Build.VERSION_CODES.JELLY_BEAN){
 					holder.rightListRL.setBackgroundDrawable(mainActivity.getBorder(
 						btnBorderRadius, -1, -1,
 						mainActivity.getColorOfLevel(rightLevelNo)));					
@@ -618,7 +619,7 @@ public class MainFragment extends Fragment {
 									mainActivity.getPackageName()));
 				}
 			} else {
-				if(sdk < 16){
+				if(sdk < Build.VERSION_CODES.JELLY_BEAN){
 					holder.rightListRL.setBackgroundDrawable(mainActivity.getBorder(
 						btnBorderRadius, -1, -1,
 						getResources().getColor(R.color.grey)));

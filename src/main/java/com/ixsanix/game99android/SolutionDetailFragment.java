@@ -130,7 +130,7 @@ public class SolutionDetailFragment extends Fragment {
         
         LinearLayout solutionDetailPointView = (LinearLayout) rootView.findViewById(R.id.solution_detail_point_view);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             solutionDetailPointView.setBackgroundDrawable(mainActivity.getBorder(cornerRadius, 0xFFFFFFFF, -1, getResources().getColor(R.color.white_alpha)));
         }else{
             solutionDetailPointView.setBackground(mainActivity.getBorder(cornerRadius, 0xFFFFFFFF, -1, getResources().getColor(R.color.white_alpha)));
@@ -446,8 +446,7 @@ public class SolutionDetailFragment extends Fragment {
         RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(letterWidth, LayoutParams.WRAP_CONTENT);
         deleteButtonParams.leftMargin = mainActivity.fromDpToPixel(1);
         deleteButtonParams.rightMargin = mainActivity.fromDpToPixel(1);
-        // -1 is RelativeLayout.TRUE, which centers the delete icon vertically.
-        deleteButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        deleteButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         deleteButton.setLayoutParams(deleteButtonParams);
         deleteButton.setImageDrawable(ContextCompat.getDrawable(mainActivity, R.drawable.backspace));
 

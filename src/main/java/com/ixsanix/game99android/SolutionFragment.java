@@ -213,7 +213,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
             RelativeLayout informationRL = new RelativeLayout(mainActivity);
             RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(height-rightPoint, RelativeLayout.LayoutParams.MATCH_PARENT);
-            rParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            rParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             informationRL.setLayoutParams(rParams);
             // Fixed ids let the RelativeLayout rules of sibling views refer to this panel
             // (RIGHT_OF) and to the point box (ALIGN_TOP).
@@ -238,7 +238,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             categoryTV.setGravity(Gravity.CENTER);
 
             RelativeLayout.LayoutParams hdTextViewParms = new RelativeLayout.LayoutParams(height, (mainActivity.getHeight() - heightDiff) - mainActivity.fromDpToPixel(45));
-            hdTextViewParms.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            hdTextViewParms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             hdTextViewParms.setMargins(50, 0, 50, 0);
             categoryTV.setLayoutParams(hdTextViewParms);
             informationRL.addView(categoryTV);
@@ -249,11 +249,11 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             LinearLayout point = new LinearLayout(mainActivity);
             RelativeLayout.LayoutParams pointRL = new RelativeLayout.LayoutParams(mainActivity.fromDpToPixel(30), mainActivity.fromDpToPixel(30));
             pointRL.topMargin = mainActivity.fromDpToPixel(20);
-            pointRL.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            pointRL.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             point.setLayoutParams(pointRL);
             point.setBackgroundColor(getResources().getColor(R.color.white_alpha));
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 point.setBackgroundDrawable(mainActivity.getBorder(mainActivity.fromDpToPixel(4), -1, -1, getResources().getColor(R.color.white_alpha)));
             }else {
                 point.setBackground(mainActivity.getBorder(mainActivity.fromDpToPixel(4), -1, -1, getResources().getColor(R.color.white_alpha)));
@@ -286,7 +286,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             //Layout which contains coin image
             LinearLayout coinLL = new LinearLayout(mainActivity);
             RelativeLayout.LayoutParams clRLParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, mainActivity.fromDpToPixel(30));
-            clRLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            clRLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             clRLParams.addRule(RelativeLayout.ALIGN_TOP, point.getId());
             clRLParams.rightMargin = mainActivity.fromDpToPixel(5);
             coinLL.setLayoutParams(clRLParams);
@@ -317,8 +317,8 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             // starts.
             dummyCoin = new ImageView(mainActivity);
             RelativeLayout.LayoutParams dCParams = new RelativeLayout.LayoutParams(mainActivity.fromDpToPixel(10), mainActivity.fromDpToPixel(10));
-            dCParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            dCParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            dCParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            dCParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             dummyCoin.setLayoutParams(dCParams);
             dummyCoin.setImageDrawable(ContextCompat.getDrawable(mainActivity, R.drawable.icon_coin));
             dummyCoin.setVisibility(RelativeLayout.INVISIBLE);
@@ -444,14 +444,14 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
 
                 if(categorySolution.isSuccess()) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         solution.setBackgroundDrawable(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white)));
                     } else {
                         solution.setBackground(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white)));
                     }
                     solutionDetail.setVisibility(LinearLayout.GONE);
                 }else{
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         solution.setBackgroundDrawable(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white_alpha)));
                     } else {
                         solution.setBackground(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white_alpha)));
@@ -459,7 +459,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
                     solutionBack.setVisibility(LinearLayout.GONE);
                 }
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     solutionBack.setBackgroundDrawable(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white)));
                 }else {
                     solutionBack.setBackground(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white)));
@@ -513,7 +513,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
         int px9 = mainActivity.fromDpToPixel(9);
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             solutionEditRL.setBackgroundDrawable(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white_alpha)));
         } else {
             solutionEditRL.setBackground(mainActivity.getBorder(px9, -1, -1, getResources().getColor(R.color.white_alpha)));
@@ -580,10 +580,8 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                // Key code 66 is KEYCODE_ENTER, and action 6 has the same value as
-                // IME_ACTION_DONE. Returning true consumes every editor action, including ones
-                // that do not submit.
-                if ( (event != null && (event.getKeyCode() == 66)) || (actionId == EditorInfo.IME_ACTION_DONE) ||actionId == 6)
+                // Returning true consumes every editor action, including ones that do not submit.
+                if ( (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE))
                     textFieldReturned(v.getText().toString());
 
                 return true;

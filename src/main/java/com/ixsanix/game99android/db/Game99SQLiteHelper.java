@@ -118,9 +118,9 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				String INSERT_QUERY = "INSERT OR IGNORE INTO " + tableName
 						+ " (";
 				for (int i = 0; i < mCursor.getColumnCount(); i++) {
-					// Type 0 is Cursor.FIELD_TYPE_NULL. NULL columns are left out of the column
-					// list, so those columns take their defaults.
-					if (mCursor.getType(i) != 0) {
+					// NULL columns are left out of the column list, so those columns take their
+					// defaults.
+					if (mCursor.getType(i) != Cursor.FIELD_TYPE_NULL) {
 						INSERT_QUERY = INSERT_QUERY
 								+ mCursor.getColumnName(i) + ",";
 					}
