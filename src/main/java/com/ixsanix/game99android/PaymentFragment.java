@@ -2,7 +2,6 @@ package com.ixsanix.game99android;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -197,9 +196,9 @@ public class PaymentFragment extends Fragment {
             // setBackground exists only from API 16 (Jelly Bean), so older devices use the
             // deprecated setter.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-                holder.itemPrice.setBackgroundDrawable(mainActivity.getBorder(Color.WHITE, mainActivity.fromDpToPixel(1), getResources().getColor(R.color.yellow), getResources().getColor(R.color.white)));
+                holder.itemPrice.setBackgroundDrawable(mainActivity.getBorder(-1, mainActivity.fromDpToPixel(1), getResources().getColor(R.color.yellow), getResources().getColor(R.color.white)));
             else
-                holder.itemPrice.setBackground(mainActivity.getBorder(Color.WHITE, mainActivity.fromDpToPixel(1), getResources().getColor(R.color.yellow), getResources().getColor(R.color.white)));
+                holder.itemPrice.setBackground(mainActivity.getBorder(-1, mainActivity.fromDpToPixel(1), getResources().getColor(R.color.yellow), getResources().getColor(R.color.white)));
             holder.itemPrice.setText(item.getPrice());
             holder.itemPrice.setTextColor(getResources().getColor(R.color.yellow));
             return rowView;

@@ -131,9 +131,9 @@ public class SolutionDetailFragment extends Fragment {
         LinearLayout solutionDetailPointView = (LinearLayout) rootView.findViewById(R.id.solution_detail_point_view);
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
-            solutionDetailPointView.setBackgroundDrawable(mainActivity.getBorder(cornerRadius, 0xFFFFFFFF, -1, getResources().getColor(R.color.white_alpha)));
+            solutionDetailPointView.setBackgroundDrawable(mainActivity.getBorder(cornerRadius, -1, -1, getResources().getColor(R.color.white_alpha)));
         }else{
-            solutionDetailPointView.setBackground(mainActivity.getBorder(cornerRadius, 0xFFFFFFFF, -1, getResources().getColor(R.color.white_alpha)));
+            solutionDetailPointView.setBackground(mainActivity.getBorder(cornerRadius, -1, -1, getResources().getColor(R.color.white_alpha)));
         }
         
         solutionDetailUpperRL.setBackgroundColor(mainActivity.getColorOfLevel(level));
