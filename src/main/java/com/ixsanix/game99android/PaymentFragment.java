@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * button. The order of the list is tied to the position mapping in onItemClick.
  */
 public class PaymentFragment extends Fragment {
-    private PaymentItemAdapter sliderItemAdapter;
+    private PaymentItemAdapter paymentItemAdapter;
     private ArrayList<Item> paymentListItems;
     private MainActivity mainActivity;
 
@@ -51,7 +51,7 @@ public class PaymentFragment extends Fragment {
 
     /**
      * Builds the header and the pack list. It must run before updateUI, which reuses
-     * paymentListItems and sliderItemAdapter.
+     * paymentListItems and paymentItemAdapter.
      */
     @SuppressLint("InflateParams")
 	public void initialize(View rootView) {
@@ -99,8 +99,8 @@ public class PaymentFragment extends Fragment {
         paymentListItems.add(paymentItem4);
         paymentListItems.add(paymentItem5);
         paymentListItems.add(paymentItem6);
-        sliderItemAdapter = new PaymentItemAdapter(mainActivity, paymentListItems);
-        paymentListView.setAdapter(sliderItemAdapter);
+        paymentItemAdapter = new PaymentItemAdapter(mainActivity, paymentListItems);
+        paymentListView.setAdapter(paymentItemAdapter);
         // The count includes the header: 7 rows for a non-premium user, 6 for a premium one.
         Crashlytics.log(Log.ERROR, "PAYMENTFRAGMENT", "Payment List View Count " + paymentListView.getCount());
         paymentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -150,7 +150,7 @@ public class PaymentFragment extends Fragment {
         paymentListItems.add(paymentItem4);
         paymentListItems.add(paymentItem5);
         paymentListItems.add(paymentItem6);
-        sliderItemAdapter.notifyDataSetChanged();
+        paymentItemAdapter.notifyDataSetChanged();
     }
 
     private class PaymentItemAdapter extends ArrayAdapter<Item> {
@@ -158,10 +158,10 @@ public class PaymentFragment extends Fragment {
         private final Activity context;
         private final ArrayList<Item> paymentItems;
 
-        public PaymentItemAdapter(Activity context, ArrayList<Item> sliderItems) {
-            super(context, R.layout.list_payment, sliderItems);
+        public PaymentItemAdapter(Activity context, ArrayList<Item> paymentItems) {
+            super(context, R.layout.list_payment, paymentItems);
             this.context = context;
-            this.paymentItems = sliderItems;
+            this.paymentItems = paymentItems;
         }
 
         /**

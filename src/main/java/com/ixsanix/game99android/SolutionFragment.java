@@ -150,11 +150,11 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
         Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Refresh Data");
 
         mainActivity = (MainActivity) getActivity();
-        SecurePreferences securePrefences = new SecurePreferences(mainActivity);
-        level = securePrefences.getInt("Level", 0);
-        categoryID = securePrefences.getInt("CategoryID", 0);
-        categoryName = securePrefences.getString("CategoryName", categoryName);
-        imagePath = securePrefences.getString("ImagePath", imagePath);
+        SecurePreferences securePreferences = new SecurePreferences(mainActivity);
+        level = securePreferences.getInt("Level", 0);
+        categoryID = securePreferences.getInt("CategoryID", 0);
+        categoryName = securePreferences.getString("CategoryName", categoryName);
+        imagePath = securePreferences.getString("ImagePath", imagePath);
 
 
         solutions = mainActivity.getDB().fetchCategorySolutions(categoryID);
@@ -190,8 +190,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
         try{
 
 
-            // This holds the screen width, which is used as the width of the information panel.
-            int height = mainActivity.getWidth();
+            int width = mainActivity.getWidth();
             int solutionHeight = ((mainActivity.getHeight() - heightDiff) - mainActivity.fromDpToPixel(45)) /3;
 
             int rowColumn = 3;
@@ -202,17 +201,17 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             }
 
             int rightPoint = mainActivity.fromDpToPixel(15);
-            int px3 = mainActivity.fromDpToPixel(8);
+            int px8 = mainActivity.fromDpToPixel(8);
 
             int columns = (int) Math.ceil(solutions.size() / (double) rowColumn);
             int px9 = mainActivity.fromDpToPixel(9);
 
 
-            solutionHeight = solutionHeight -( px3 * rowColumn);
+            solutionHeight = solutionHeight -( px8 * rowColumn);
 
 
             RelativeLayout informationRL = new RelativeLayout(mainActivity);
-            RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(height-rightPoint, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(width-rightPoint, RelativeLayout.LayoutParams.MATCH_PARENT);
             rParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             informationRL.setLayoutParams(rParams);
             // Fixed ids let the RelativeLayout rules of sibling views refer to this panel
@@ -237,7 +236,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             categoryTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             categoryTV.setGravity(Gravity.CENTER);
 
-            RelativeLayout.LayoutParams hdTextViewParms = new RelativeLayout.LayoutParams(height, (mainActivity.getHeight() - heightDiff) - mainActivity.fromDpToPixel(45));
+            RelativeLayout.LayoutParams hdTextViewParms = new RelativeLayout.LayoutParams(width, (mainActivity.getHeight() - heightDiff) - mainActivity.fromDpToPixel(45));
             hdTextViewParms.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             hdTextViewParms.setMargins(50, 0, 50, 0);
             categoryTV.setLayoutParams(hdTextViewParms);
@@ -331,7 +330,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
             solutionRL = new RelativeLayout(mainActivity);
             // The width is columns × tile plus the gaps between columns plus a right pad. Example:
             // 4 columns of 498 px with 24 px gaps and a 45 px pad give 1992 + 72 + 45 = 2109 px.
-            RelativeLayout.LayoutParams solutionParams = new RelativeLayout.LayoutParams((columns * solutionHeight) + ((columns-1)*px3) + rightPoint, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams solutionParams = new RelativeLayout.LayoutParams((columns * solutionHeight) + ((columns-1)*px8) + rightPoint, RelativeLayout.LayoutParams.MATCH_PARENT);
             solutionRL.setLayoutParams(solutionParams);
             scrollViewRL.addView(solutionRL);
 
@@ -361,9 +360,9 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
                 if(i != 0) {
                     if(i - rowColumn >= 0) {
                         layoutParams.addRule(RelativeLayout.RIGHT_OF, i - rowColumn + 1);
-                        layoutParams.setMargins(px3, px3, 0, 0);
+                        layoutParams.setMargins(px8, px8, 0, 0);
                     }else{
-                        layoutParams.setMargins(0, px3, 0, 0);
+                        layoutParams.setMargins(0, px8, 0, 0);
                     }
                     if(i % rowColumn != 0)
                         layoutParams.addRule(RelativeLayout.BELOW, i);
@@ -373,7 +372,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
                     }
 
                 }else{
-                    layoutParams.setMargins(0, px3, 0, 0);
+                    layoutParams.setMargins(0, px8, 0, 0);
                 }
 
                 solution.setLayoutParams(layoutParams);
@@ -436,8 +435,8 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
                 // Capitalises the first letter with Turkish rules so that i/İ and ı/I map
                 // correctly. Each solution must have at least one character, or substring(0, 1)
                 // throws.
-                String solutionCapatilize = categorySolution.getSolution().substring(0, 1).toUpperCase(new Locale("tr", "TR")) + categorySolution.getSolution().substring(1).toLowerCase(new Locale("tr", "TR"));
-                solutionTVBack.setText(solutionCapatilize);
+                String capitalizedSolution = categorySolution.getSolution().substring(0, 1).toUpperCase(new Locale("tr", "TR")) + categorySolution.getSolution().substring(1).toLowerCase(new Locale("tr", "TR"));
+                solutionTVBack.setText(capitalizedSolution);
                 solutionTVBack.setTextColor(getResources().getColor( R.color.black));
                 solutionTVBack.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                 solutionTVBack.setGravity(Gravity.CENTER);
@@ -707,17 +706,16 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
                 Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Location " + intLocation[0] + "-" + intLocation[1]);
 
-                // This set shadows the scrollView field; the two animators already target the
-                // field's view. A listener added after start() still receives the end, which comes
-                // on a later frame.
-                final AnimatorSet scrollView = new AnimatorSet();
-                scrollView.setDuration(500);
-                scrollView.playTogether(animation, animation2);
-                scrollView.start();
+                // A listener added after start() still receives the end, which comes on a later
+                // frame.
+                final AnimatorSet scrollAnimator = new AnimatorSet();
+                scrollAnimator.setDuration(500);
+                scrollAnimator.playTogether(animation, animation2);
+                scrollAnimator.start();
 
                 final int finalIndex = index;
 
-                scrollView.addListener(new Animator.AnimatorListener() {
+                scrollAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -817,15 +815,15 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
      * An exact match always wins over a fuzzy one, and among several exact matches the last one in
      * the list is used.
      */
-    private void textFieldReturned(String __text){
+    private void textFieldReturned(String text){
 
-        Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Text Field Returned " + __text);
+        Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Text Field Returned " + text);
 
-        __text = __text.trim();
+        text = text.trim();
 
         // Empty input, or a category that was already complete when the view was built, only
         // clears the field. This check comes before the isAnimating check.
-        if(__text.length() ==0 || isCategoryCompleted == 0){
+        if(text.length() ==0 || isCategoryCompleted == 0){
             editText.setText("");
             return;
         }
@@ -834,34 +832,34 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
         if(isAnimating)
             return;
 
-        __text = __text.toLowerCase(new Locale("tr", "TR"));
+        text = text.toLowerCase(new Locale("tr", "TR"));
 
         int i = -1, solutionID = -1;
         int foundIndex = -1;
-        int soluionFoundType = -1;
+        int solutionFoundType = -1;
 
         for (i = 0; i < solutions.size(); i++) {
             final CategorySolutions solution = solutions.get(i);
 
             if(solution.getSolution().length() <= 4) {
 
-                if (__text.compareTo(solution.getSolution()) == 0) {
+                if (text.compareTo(solution.getSolution()) == 0) {
                     solutionID = solution.getSolutionID();
                     foundIndex = i;
-                    soluionFoundType = 0;
+                    solutionFoundType = 0;
                 }
 
             }else{
 
-                if(__text.compareTo(solution.getSolution()) == 0){
+                if(text.compareTo(solution.getSolution()) == 0){
                     solutionID = solution.getSolutionID();
                     foundIndex = i;
-                    soluionFoundType = 0;
-                }else if(__text.contains(solution.getSolution()) || WordChecker.computeLevenshteinDistance(__text,solution.getSolution()) < 2){
-                    if(soluionFoundType != 0) {
+                    solutionFoundType = 0;
+                }else if(text.contains(solution.getSolution()) || WordChecker.computeLevenshteinDistance(text,solution.getSolution()) < 2){
+                    if(solutionFoundType != 0) {
                         solutionID = solution.getSolutionID();
                         foundIndex = i;
-                        soluionFoundType = 1;
+                        solutionFoundType = 1;
                     }
                 }
             }
@@ -885,19 +883,19 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
                     if(solutionText.length() <= 4) {
 
-                        if(__text.compareTo(solutionText) == 0){
+                        if(text.compareTo(solutionText) == 0){
                             solutionID = solution.getSolutionID();
                             foundIndex = i;
-                            soluionFoundType = 0;
+                            solutionFoundType = 0;
                         }
 
                     }else{
-                        if(__text.compareTo(solutionText) == 0){
+                        if(text.compareTo(solutionText) == 0){
                             solutionID = solution.getSolutionID();
                             foundIndex = i;
-                            soluionFoundType = 0;
-                        }else if(__text.contains(solutionText) || WordChecker.computeLevenshteinDistance(__text,solutionText) < 2){
-                            if(soluionFoundType != 0) {
+                            solutionFoundType = 0;
+                        }else if(text.contains(solutionText) || WordChecker.computeLevenshteinDistance(text,solutionText) < 2){
+                            if(solutionFoundType != 0) {
                                 solutionID = solution.getSolutionID();
                                 foundIndex = i;
                             }
@@ -958,10 +956,10 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
         ObjectAnimator animation = ObjectAnimator.ofInt (scrollView, "scrollX", x);
         ObjectAnimator animation2 = ObjectAnimator.ofInt (scrollView, "scrollY", y);
-        final AnimatorSet scrollView = new AnimatorSet();
-        scrollView.setDuration(500);
-        scrollView.playTogether(animation, animation2);
-        scrollView.addListener(new Animator.AnimatorListener() {
+        final AnimatorSet scrollAnimator = new AnimatorSet();
+        scrollAnimator.setDuration(500);
+        scrollAnimator.playTogether(animation, animation2);
+        scrollAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1025,7 +1023,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
             }
         });
-        scrollView.start();
+        scrollAnimator.start();
 
     }
 
@@ -1038,11 +1036,11 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
         ObjectAnimator animation = ObjectAnimator.ofInt (scrollView, "scrollX", 0);
         ObjectAnimator animation2 = ObjectAnimator.ofInt (scrollView, "scrollY", 0);
-        final AnimatorSet scrollView = new AnimatorSet();
-        scrollView.setDuration(1000);
-        scrollView.playTogether(animation, animation2);
-        scrollView.start();
-        scrollView.addListener(new Animator.AnimatorListener() {
+        final AnimatorSet scrollAnimator = new AnimatorSet();
+        scrollAnimator.setDuration(1000);
+        scrollAnimator.playTogether(animation, animation2);
+        scrollAnimator.start();
+        scrollAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -1149,14 +1147,14 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
      * either the purchase screen or a not-enough-coins screen, depending on whether totalCoin
      * covers game_purchase_letter.
      */
-    private void solutionBtnClicked(int __position){
-        Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Solution Btn Clicked " + __position);
+    private void solutionBtnClicked(int position){
+        Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Solution Btn Clicked " + position);
 
         // Stored so that completeAction, called back after a purchase, knows which solution it is
         // for.
-        selectedQuestion = __position;
+        selectedQuestion = position;
 
-        CategorySolutions categorySolution = solutions.get(__position);
+        CategorySolutions categorySolution = solutions.get(position);
 
         if(!categorySolution.isSuccess()) {
 
@@ -1200,8 +1198,8 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
      * removing spaces, because each placed character needs a free slot. Example: "ankara" puts n,
      * k, a, r, a into 5 distinct slots and fills the other 13 at random, giving 35 characters.
      */
-    private String createRandomLetters(String _question){
-        Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Crete random letters " + _question);
+    private String createRandomLetters(String question){
+        Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Crete random letters " + question);
 
         ArrayList<Integer> randomIndexs = new ArrayList<>();
         HashMap<Integer, String> letterDic = new HashMap<>();
@@ -1209,9 +1207,9 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
         String letters = "";
         int number;
 
-        _question = _question.replaceAll(" ", "");
+        question = question.replaceAll(" ", "");
 
-        for(int i = 1; i < _question.length() ; i++){
+        for(int i = 1; i < question.length() ; i++){
             number =  (int) (Math.random() * 18);
             // A slot that is already taken is retried by undoing the loop step, so no two letters
             // share a slot.
@@ -1223,12 +1221,12 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
                 randomIndexs.add(-1);
                 randomIndexs.set(i - 1, number);
 
-                String letter = ""+_question.charAt(i);
+                String letter = ""+question.charAt(i);
                 letterDic.put(number, letter.toUpperCase(new Locale("tr", "TR")));
             }
         }
 
-        _question.toUpperCase(new Locale("tr", "TR"));
+        question.toUpperCase(new Locale("tr", "TR"));
 
         for(int i = 0 ; i < 18 ; i++)
             if(randomIndexs.contains(i))
@@ -1258,8 +1256,8 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
      * A user progress string that starts with '*' means no letters have been bought. The string
      * must not be empty.
      */
-    private boolean isPurchased(String quest){
-        return quest.charAt(0) != '*';
+    private boolean isPurchased(String userProgress){
+        return userProgress.charAt(0) != '*';
     }
 
     /**
@@ -1328,7 +1326,7 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
     }
 
     @Override
-    public void onVideoCompleted(String s, boolean b) {
+    public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 
         // The database and the local counter are both raised by 12, instead of re-reading the
         // balance.

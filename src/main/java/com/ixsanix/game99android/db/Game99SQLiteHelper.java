@@ -163,7 +163,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 	 * opendatabase either way.
 	 */
 	public SQLiteDatabase createDB(String dbPath, String dbName) {
-		SQLiteDatabase x = null;
+		SQLiteDatabase createdDB = null;
 		boolean dbexist = checkDB(dbPath);
 		if (dbexist) {
 		} else {
@@ -173,7 +173,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 			try {
 				// Copy the bundled DB file from assets
 				this.copyDB(dbPath, dbName);
-				x = opendatabase(dbPath);
+				createdDB = opendatabase(dbPath);
 			} catch (IOException e) {
 				Crashlytics.log(Log.ERROR, TAG,
 						"Can't copy db: " + e.getLocalizedMessage());
@@ -181,7 +181,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				throw new Error("Error copying database");
 			}
 		}
-		return x;
+		return createdDB;
 	}
 
 	/**
@@ -399,10 +399,10 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		db.execSQL(UPDATE_QUERY, new Object[] { randomLetters });
 	}
 
-	public void updateUserProgress(int solutionID, String UserProgress) {
+	public void updateUserProgress(int solutionID, String userProgress) {
 		String UPDATE_QUERY = "UPDATE " + "ZCATEGORYSOLUTIONS" + " SET " + "ZUSER_PROGRESS" + " = ? WHERE "
 				+ "ZSOLUTION_ID" + " = " + solutionID;
-		db.execSQL(UPDATE_QUERY, new Object[] { UserProgress });
+		db.execSQL(UPDATE_QUERY, new Object[] { userProgress });
 	}
 
 	/**
@@ -425,11 +425,11 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * ringIndex -1 removes every removable letter in one pass. Any other value removes exactly
+	 * removeCount -1 removes every removable letter in one pass. Any other value removes exactly
 	 * that many letters at random positions. Only even indexes are examined; odd ones are left as
 	 * they are.
 	 */
-	public String clearRandomLetters(int solutionID, int ringIndex) {
+	public String clearRandomLetters(int solutionID, int removeCount) {
 		String query = "SELECT " + "ZRANDOM_LETTERS" + ", " + "ZSOLUTION" + ", " + "ZUSER_PROGRESS" + " from "
 				+ "ZCATEGORYSOLUTIONS" + " WHERE " + "ZSOLUTION_ID" + " = " + solutionID;
 		Cursor cursor = db.rawQuery(query, null);
@@ -445,7 +445,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 		solution = solution.toUpperCase(trLocale);
 		solution = solution.replace(" ", "");
 		userProgress = userProgress.toUpperCase(trLocale);
-		if (ringIndex != -1) {
+		if (removeCount != -1) {
 			// Removes the given number of letters at random even positions that are not needed for the solution
 			int deletingChars = 0;
 			int correctLetterCount;
@@ -453,9 +453,9 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 			// The result is an even index from 0 to 34, so ZRANDOM_LETTERS needs at least 35
 			// characters.
 			int selectedIndex = (int) (Math.random() * 18) * 2;
-			// The loop ends only after exactly ringIndex removals. Callers must not ask for more
+			// The loop ends only after exactly removeCount removals. Callers must not ask for more
 			// letters than can be removed.
-			while (deletingChars != ringIndex) {
+			while (deletingChars != removeCount) {
 				if (randomLetters.charAt(selectedIndex) != ' ') {
 					selectedLetter = randomLetters.charAt(selectedIndex) + "";
 					if (!solution.contains(selectedLetter)) {
