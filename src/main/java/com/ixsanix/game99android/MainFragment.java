@@ -249,8 +249,7 @@ public class MainFragment extends Fragment {
 				// example, -396 / -792 = 0.5.
 				float ratio = clamp(mHeader.getTranslationY()
 						/ mMinHeaderTranslation, 0.0f, 1.0f);
-				final View htmp = new View(mainActivity);
-				interpolate(mHeaderLogo, htmp,
+				interpolate(mHeaderLogo, new View(mainActivity),
 						mSmoothInterpolator.getInterpolation(ratio));
 				// The title stays invisible until ratio reaches 0.8, then fades in fully by 1.0.
 				// For example, a ratio of 0.9 gives alpha 0.5.
@@ -386,7 +385,7 @@ public class MainFragment extends Fragment {
 		public int getCount() {
 			// Each row shows two levels, so the number of rows is half the number of level keys,
 			// rounded up. For example, 5 levels give 3 rows.
-			return (int) java.lang.Math.ceil((levelCategoryInfo.size() / 2.0));
+			return (int) Math.ceil(levelCategoryInfo.size() / 2.0);
 		}
 
 		@Override

@@ -615,7 +615,7 @@ public class SolutionDetailFragment extends Fragment {
         
         //get random letter from available letters array
         int random = (int) (Math.random() * availableLetters.size());
-        int index = availableLetters.get(random).intValue();
+        int index = availableLetters.get(random);
         
         int sdk = Build.VERSION.SDK_INT;
         

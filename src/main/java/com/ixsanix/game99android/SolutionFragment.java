@@ -700,8 +700,8 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
                 // Adding the current scroll to the tile's on-screen x turns it into an offset
                 // within the scroll content.
-                ObjectAnimator animation = ObjectAnimator.ofInt(scrollView, "scrollX", new int[]{scrollView.getScrollX() + intLocation[0] - mainActivity.fromDpToPixel(60)});
-                ObjectAnimator animation2 = ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{0});
+                ObjectAnimator animation = ObjectAnimator.ofInt(scrollView, "scrollX", scrollView.getScrollX() + intLocation[0] - mainActivity.fromDpToPixel(60));
+                ObjectAnimator animation2 = ObjectAnimator.ofInt(scrollView, "scrollY", 0);
 
 
                 Crashlytics.log(Log.ERROR, "SOLUTIONFRAGMENT", "Location " + intLocation[0] + "-" + intLocation[1]);
@@ -1169,8 +1169,6 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
                     categorySolution.setUserProgress(userProgress);
                 }
 
-                String[] letterSplit = randomLetters.split("-");
-
                 mainActivity.hideSoftKeyboard();
                 mainActivity.startSolutionDetailFragment(level, categorySolution.getPoint(), randomLetters, imagePath, categorySolution, categoryName);
             }else{
@@ -1301,8 +1299,6 @@ public class SolutionFragment extends Fragment implements IUnityAdsListener{
 
             categorySolution.setUserProgress(userProgress);
             categorySolution.setRandomletters(randomLetters);
-
-            String[] letterSplit = randomLetters.split("-");
 
             mainActivity.hideSoftKeyboard();
             mainActivity.startSolutionDetailFragment(level, categorySolution.getPoint(), randomLetters, imagePath, categorySolution, categoryName);

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -23,7 +22,6 @@ public class TutorialDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final ViewFlipper viewFlipper = (ViewFlipper)findViewById(R.id.view_flipper);
         final TextView tamamButton = (TextView)findViewById(R.id.tamam_button);
-        final RelativeLayout layout = (RelativeLayout)findViewById(R.id.container);
 
         tamamButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -206,9 +206,8 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase opendatabase(String dbPath) {
-		SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(dbPath, null,
+		return SQLiteDatabase.openDatabase(dbPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
-		return checkDB;
 	}
 
 	/**
@@ -494,7 +493,7 @@ public class Game99SQLiteHelper extends SQLiteOpenHelper {
 				if (i % 2 == 0) {
 					int selectedIndex = i;
 					String selectedLetter = randomLetters.charAt(selectedIndex) + "";
-					if (!solution.contains(selectedLetter + "")) {
+					if (!solution.contains(selectedLetter)) {
 						StringBuilder sb = new StringBuilder(randomLetters);
 						sb.setCharAt(selectedIndex, ' ');
 						randomLetters = sb.toString();
