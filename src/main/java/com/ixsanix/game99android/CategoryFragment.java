@@ -204,7 +204,7 @@ public class CategoryFragment extends Fragment {
 
 		// For level 1 the first category label is a fixed string instead of the database name.
 		if (category1.getLevelID() == 1) {
-			category1TV.setText("Ye\u015fil Sebzeler");
+			category1TV.setText("Yeşil Sebzeler");
 		} else {
 			category1TV.setText(category1.getName());
 		}
